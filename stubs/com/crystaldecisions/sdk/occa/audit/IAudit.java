@@ -1,0 +1,9 @@
+// Stand-in of the repository SDK, written for this project: not the maker's code.
+package com.crystaldecisions.sdk.occa.audit;
+
+public interface IAudit {
+    IEventObjects createEventObjects();
+
+    /** Records the events. */
+    void event(IEventObjects events);
+}

@@ -1,0 +1,6 @@
+// Stand-in of the repository SDK, written for this project: not the maker's code.
+package com.crystaldecisions.sdk.occa.audit;
+
+public interface IEventDetails {
+    IEventDetail add(int detailTypeId, String value, int bunchId);
+}

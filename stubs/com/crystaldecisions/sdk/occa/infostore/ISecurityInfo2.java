@@ -1,0 +1,6 @@
+// Stand-in of the repository SDK, written for this project: not the maker's code.
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface ISecurityInfo2 {
+    boolean checkRight(RightDescriptor right, boolean useCache);
+}

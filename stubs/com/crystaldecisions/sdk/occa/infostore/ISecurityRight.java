@@ -1,0 +1,10 @@
+// Stand-in of the repository SDK, written for this project: not the maker's code.
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface ISecurityRight {
+    boolean isGranted();
+
+    int getID();
+
+    void setGranted(boolean granted);
+}

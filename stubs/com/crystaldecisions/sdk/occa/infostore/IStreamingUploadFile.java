@@ -1,0 +1,7 @@
+// Stand-in of the repository SDK, written for this project: not the maker's code.
+package com.crystaldecisions.sdk.occa.infostore;
+
+public interface IStreamingUploadFile {
+    /** Appends a chunk to the file's content. */
+    void putContent(byte[] chunk);
+}

@@ -1,0 +1,7 @@
+// Stand-in of the repository SDK, written for this project: not the maker's code.
+package com.crystaldecisions.sdk.plugin.desktop.folder;
+
+import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
+
+public interface IFolder extends IInfoObject {
+}
