@@ -1,0 +1,7 @@
+package com.bo.repo_proxy.dsl;
+
+/**
+ * A business security profile file.
+ */
+public interface BSPFile extends DSLFile {
+}

@@ -1,0 +1,6 @@
+package com.bo.repo_proxy.dsl;
+
+import com.bo.repo_proxy.serialization.ItemList;
+
+public class DSLLightUniverseList extends ItemList<DSLLightUniverse> {
+}
