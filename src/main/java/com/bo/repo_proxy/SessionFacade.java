@@ -721,7 +721,10 @@ public class SessionFacade
 			Set groups = ((IUserGroup)infoObj).getSubGroups();
 			//get all the users groups
 			if(groups!=null)
-				getUserGroupID(info,groups,null);
+			{
+				getUserGroupID(info,groups,userGroup);
+				usergroups = userGroup.subGroups;
+			}
 
 		}
 		catch (SDKException e)
@@ -1839,7 +1842,7 @@ public class SessionFacade
 					default:
 						query.append(" SI_USER_FLAGS, SI_LASTLOGONTIME, SI_EMAIL_ADDRESS, SI_USERGROUPS, SI_USERFULLNAME,");
 						query.append(" SI_GROUP_MEMBERS, SI_USERGROUP_FOLDER");
-						query.append(" FROM CI_SYSTEMOBJECTS WHERE SI_KIND='User' OR SI_KIND='UserGroup' ");
+						query.append(" FROM CI_SYSTEMOBJECTS WHERE (SI_KIND='User' OR SI_KIND='UserGroup') ");
 					break;
 					}
 				// The pattern goes into LIKE as given, with only quotes doubled, so the caller
