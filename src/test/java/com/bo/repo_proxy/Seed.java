@@ -7,6 +7,7 @@ import com.crystaldecisions.sdk.framework.IEnterpriseSession;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObject;
 import com.crystaldecisions.sdk.occa.infostore.IInfoObjects;
 import com.crystaldecisions.sdk.occa.infostore.IInfoStore;
+import com.crystaldecisions.sdk.properties.IProperties;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -55,14 +56,30 @@ final class Seed {
 		return obj.getID();
 	}
 
-	/** The stored object of an id, as the administrator sees it. */
+	/** The collection holding the stored object of an id, as the administrator sees it. */
+	static IInfoObjects fetch(int id) throws Exception {
+		return STORE.query("SELECT * FROM CI_INFOOBJECTS, CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE SI_ID = " + id);
+	}
+
 	static IInfoObject object(int id) throws Exception {
-		return (IInfoObject) STORE.query("SELECT * FROM CI_INFOOBJECTS, CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE SI_ID = " + id).get(0);
+		return (IInfoObject) fetch(id).get(0);
+	}
+
+	/** Moves an object under another parent and commits it. */
+	static void move(int id, int parentId) throws Exception {
+		IInfoObjects objs = fetch(id);
+		((IInfoObject) objs.get(0)).setParentID(parentId);
+		STORE.commit(objs);
+	}
+
+	/** Adds a nested bag to a property bag and returns it (flag 134217728 marks a bag). */
+	static IProperties bag(IProperties props, String name) {
+		return (IProperties) props.add(name, null, 134217728).getValue();
 	}
 
 	/** Adds an id to an id bag of an object (SI_USERGROUPS, SI_SL_DSPS, ...) and commits it. */
 	static void link(int objectId, String bag, int id) throws Exception {
-		IInfoObjects objs = STORE.query("SELECT * FROM CI_INFOOBJECTS, CI_APPOBJECTS, CI_SYSTEMOBJECTS WHERE SI_ID = " + objectId);
+		IInfoObjects objs = fetch(objectId);
 		((IInfoObject) objs.get(0)).properties().setProperty("SI_ADM_ADD_" + bag, id);
 		STORE.commit(objs);
 	}
@@ -85,8 +102,9 @@ final class Seed {
 
 	/** Grants or denies a right on an object to a user or group. */
 	static void grant(int objectId, int principalId, int rightId, boolean granted) throws Exception {
-		IInfoObject obj = object(objectId);
-		obj.getSecurityInfo().getObjectPrincipals().add(principalId).getRights().add(rightId, granted);
+		IInfoObjects objs = fetch(objectId);
+		((IInfoObject) objs.get(0)).getSecurityInfo().getObjectPrincipals().add(principalId).getRights().add(rightId, granted);
+		STORE.commit(objs);
 	}
 
 	/** Opens a session as the caller does (opening type 1) and returns its logon token. */
