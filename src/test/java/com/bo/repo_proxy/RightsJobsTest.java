@@ -154,21 +154,25 @@ class RightsJobsTest {
 	void j11_addPrincipals() throws Exception {
 		int target = Seed.create("CrystalEnterprise.Webi", Seed.name("Target"), folder);
 		PrincipalList list = new PrincipalList();
-		Principal p = new Principal();
-		p.principalId = parents;
-		list.add(p);
+		for (int id : new int[] {parents, reader}) {
+			Principal p = new Principal();
+			p.principalId = id;
+			list.add(p);
+		}
 		sf.setPrincipals(adminToken, desc(target), list);
-		assertEquals(Map.of(parents, Map.of()), byPrincipal(sf.getObjectPrincipalsById(token, target, 3)));
+		assertEquals(Map.of(parents, Map.of(), reader, Map.of()), byPrincipal(sf.getObjectPrincipalsById(token, target, 3)));
 	}
 
 	@Test
-	void addingUnknownPrincipalIsRefused() throws Exception {
+	void addingUnknownPrincipalOrToUnknownObjectIsRefused() throws Exception {
 		PrincipalList list = new PrincipalList();
 		Principal p = new Principal();
 		p.principalId = folder;
 		list.add(p);
 		assertEquals(RepoAccessErrors.SecurityInfoError, code(() -> sf.setPrincipals(adminToken, desc(doc), list)));
 		assertEquals(Set.of(reader, readers), byPrincipal(sf.getObjectPrincipalsById(token, doc, 3)).keySet());
+		p.principalId = reader;
+		assertEquals(RepoAccessErrors.SecurityInfoError, code(() -> sf.setPrincipals(adminToken, sf.new ObjectDesc(id(999999), 3), list)));
 	}
 
 	/** Maps a Webi custom right to the Pdf right of the same index; general rights stay. */
