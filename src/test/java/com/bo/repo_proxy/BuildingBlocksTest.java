@@ -147,6 +147,8 @@ class BuildingBlocksTest {
 		assertArrayEquals(new ItemTreeNode[] { root, folder, lastDoc }, lastDoc.getPath());
 		assertSame(sibling, lastDoc.getNextNode());
 		assertSame(lastDoc, sibling.getPreviousNode());
+		assertSame(sibling, lastDoc.getNextLeaf());
+		assertSame(lastDoc, sibling.getPreviousLeaf());
 
 		sibling.removeFromParent();
 		folder.add(sibling);

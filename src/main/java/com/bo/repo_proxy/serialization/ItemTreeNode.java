@@ -486,11 +486,17 @@ public class ItemTreeNode {
     }
 
     public ItemTreeNode getNextLeaf() {
-        return null;
+        if (_parent == null) { return null; }
+
+        ItemTreeNode sibling = getNextSibling();
+        return (sibling == null) ? _parent.getNextLeaf() : sibling.getFirstLeaf();
     }
 
     public ItemTreeNode getPreviousLeaf() {
-        return null;
+        if (_parent == null) { return null; }
+
+        ItemTreeNode sibling = getPreviousSibling();
+        return (sibling == null) ? _parent.getPreviousLeaf() : sibling.getLastLeaf();
     }
 
     /**
