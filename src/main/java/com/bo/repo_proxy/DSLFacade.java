@@ -1305,8 +1305,8 @@ public class DSLFacade {
 			file.setParentId(obj.getParentID());
 			file.setOwner(Query.getStringValue(obj, "SI_OWNER"));
 			file.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
-			file.setLastUpdateTime((int)Query.getTime(obj, "SI_UPDATE_TS"));
-			file.setCreationTime((int)Query.getTime(obj, "SI_CREATION_TIME"));
+			file.setLastUpdateTime((int)Query.getDateInSeconds(obj.properties(), "SI_UPDATE_TS", info.sessionInfo().timeZone()));
+			file.setCreationTime((int)Query.getDateInSeconds(obj.properties(), "SI_CREATION_TIME", info.sessionInfo().timeZone()));
 			file.setBusinessName(Query.getStringValue(obj, "SI_SL_BUSINESS_NAME"));
 			file.setDataDigest(Query.getStringValue(obj, "SI_SL_DATA_DIGEST"));
 			file.setLastSubmitter(Query.getStringValue(obj, "SI_SL_LAST_SUBMITTER"));
@@ -1364,7 +1364,7 @@ public class DSLFacade {
 			lightUnx.setDescription(Query.getMLDescription(info, obj));
 			lightUnx.setOwner(Query.getStringValue(obj, "SI_OWNER"));
 			lightUnx.setOwnerId(Query.getIntValue(obj, "SI_OWNERID"));
-			lightUnx.setLastUpdateDate((int)Query.getTime(obj, "SI_UPDATE_TS"));
+			lightUnx.setLastUpdateDate((int)Query.getDateInSeconds(obj.properties(), "SI_UPDATE_TS", info.sessionInfo().timeZone()));
 			lightUnx.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
 			int[] parentIds = new int[0];
 			lightUnx.setPath(Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
@@ -1537,7 +1537,7 @@ public class DSLFacade {
 			    	IProperties qdProps = (IProperties)qdParam.getValue();
 			    	QueryDescription qd = new QueryDescription(Query.getStringValue(qdProps, "SI_PLUGIN_VERSION"), 
 			    										   Query.getStringValue(qdProps, "SI_SERIALIZATION"), 
-			    										   (int)Query.getDateValue(qdProps, "SI_TIMESTAMP").getTime(), 
+			    										   (int)Query.getDateInSeconds(qdProps, "SI_TIMESTAMP", info.sessionInfo().timeZone()), 
 			    										   Query.getStringValue(qdProps, "SI_TYPE"), 
 			    										   Query.getStringValue(qdProps, "SI_VALUE"));			    							    		
 				    pq.addQueryDescription(qd);			    	

@@ -156,6 +156,8 @@ class DSLJobsTest {
 		assertEquals(3, u.version);
 		assertEquals(f, u.parentId);
 		assertEquals("/Universes/" + fName, u.path);
+		Date created = (Date) Seed.object(unxId).properties().getProperty("SI_CREATION_TIME").getValue();
+		assertEquals(created.getTime() / 1000, u.creationTime);
 		assertEquals(1, u.accessLevel);
 		assertArrayEquals("u.unx".getBytes(), u.blob);
 		assertArrayEquals(new int[] {c1, c2}, u.connectionIds);
@@ -224,7 +226,7 @@ class DSLJobsTest {
 		assertEquals("cnx-1", p.connectionCuid);
 		QueryDescription d = (QueryDescription) p.queryDescriptions.iterator().next();
 		assertEquals("SELECT 1", d.value);
-		assertEquals(1000, d.timestamp);
+		assertEquals(1, d.timestamp);
 		assertTrue(ids(DSL.getAllPQueries(token, false).collection).contains(pqId));
 	}
 
