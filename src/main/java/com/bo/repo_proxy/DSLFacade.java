@@ -1313,9 +1313,9 @@ public class DSLFacade {
 			file.setUniqueName(Query.getStringValue(obj, "SI_SL_UNIQUE_NAME"));
 			file.setContentIds(Query.getHashMap(obj, "SI_SL_CONTENT_IDS", "SI_TYPE", "SI_VALUE"));
 			file.setParameterSet(Query.getHashMap(obj, "SI_SL_PARAMETER_SET", "SI_SL_PARAMETER_NAME", "SI_SL_PARAMETER_VALUE"));
-			int[] parentIds = new int[0];
-			file.setPath(Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
-			file.setParentIds(parentIds);
+			Query.Path parentPath = new Query.Path();
+			file.setPath(Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentPath, 95));
+			file.setParentIds(parentPath.parentIds);
 			if (withACL) {
 				file.setRights(RightsHelper.getObjectRights(info, obj));
 			}
@@ -1366,7 +1366,7 @@ public class DSLFacade {
 			lightUnx.setOwnerId(Query.getIntValue(obj, "SI_OWNERID"));
 			lightUnx.setLastUpdateDate((int)Query.getDateInSeconds(obj.properties(), "SI_UPDATE_TS", info.sessionInfo().timeZone()));
 			lightUnx.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
-			int[] parentIds = new int[0];
+			Query.Path parentIds = new Query.Path();
 			lightUnx.setPath(Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
 			parentIds = null;
 			LongCollectionExtractor idsCollection = new LongCollectionExtractor(obj, "SI_SL_UNIVERSE_TO_CONNECTIONS"); 
@@ -1693,9 +1693,9 @@ public class DSLFacade {
 			dpFile.setLastUpdateTime((int)Query.getDateInSeconds(iObj.properties(), "SI_UPDATE_TS", info.sessionInfo().timeZone()));
 			dpFile.setCreationTime((int)Query.getDateInSeconds(iObj.properties(), "SI_CREATION_TIME", info.sessionInfo().timeZone()));
 			
-			int[] parentIds = new int[0];
-			dpFile.setPath(Query.getRelativePath(info.getInfoStore(), iObj.getParentID(), parentIds));
-			dpFile.setParentIds(parentIds);
+			Query.Path parentPath = new Query.Path();
+			dpFile.setPath(Query.getRelativePath(info.getInfoStore(), iObj.getParentID(), parentPath));
+			dpFile.setParentIds(parentPath.parentIds);
 			
 			dpFile.setAccessLevel(Query.getMaxObjectLevelSecurity(iObj));
 			

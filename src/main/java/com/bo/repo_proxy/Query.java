@@ -580,13 +580,13 @@ public class Query
 	 * Path of folderId below rootId without the root's name, or "" when rootId is not among its
 	 * ancestors. Any failure is rethrown as FolderInfoError.
 	 */
-	public static String getRelativePath(IInfoStore infoStore, int folderId, int[] pathFolderIds, int rootId) throws RepoAccessException
+	public static String getRelativePath(IInfoStore infoStore, int folderId, Path pathFolderIds, int rootId) throws RepoAccessException
 	{
 		try
 		{
 			Query query = new Query(infoStore);
 			Path path = query.getAbsolutePath(folderId, "CI_APPOBJECTS", RepoProxyConstants.progId(64));
-			pathFolderIds = path.parentIds;
+			pathFolderIds.parentIds = path.parentIds;
 			return path.getPathFromRoot(rootId);
 		}
 		catch (Throwable e)
@@ -598,13 +598,13 @@ public class Query
 	/**
 	 * Full slash-joined path from the top folder down to and including the folder's own title.
 	 */
-	public static String getRelativePath(IInfoStore infoStore, int folderId, int[] pathFolderIds) throws RepoAccessException
+	public static String getRelativePath(IInfoStore infoStore, int folderId, Path pathFolderIds) throws RepoAccessException
 	{
 		try
 		{
 			Query query = new Query(infoStore);
 			Path path = query.getAbsolutePath(folderId, "CI_INFOOBJECTS, CI_APPOBJECTS", RepoProxyConstants.progId(64));
-			pathFolderIds = path.parentIds;
+			pathFolderIds.parentIds = path.parentIds;
 			return path.getPath();
 		}
 		catch (Throwable e)

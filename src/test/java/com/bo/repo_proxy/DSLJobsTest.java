@@ -156,6 +156,7 @@ class DSLJobsTest {
 		assertEquals(3, u.version);
 		assertEquals(f, u.parentId);
 		assertEquals("/Universes/" + fName, u.path);
+		assertArrayEquals(new int[] {95, 100, f}, u.parentIds);
 		Date created = (Date) Seed.object(unxId).properties().getProperty("SI_CREATION_TIME").getValue();
 		assertEquals(created.getTime() / 1000, u.creationTime);
 		assertEquals(1, u.accessLevel);
@@ -249,6 +250,7 @@ class DSLJobsTest {
 		DataProviderFile one = DSL.getDataProviderFile(token, new ObjectIdentifier(notes), dir.toString(), true, false);
 		assertEquals("txt", one.extension);
 		assertEquals("Root Folder/" + pubName, one.path);
+		assertArrayEquals(new int[] {23, pub}, one.parentIds);
 		assertArrayEquals("n1".getBytes(), one.blob);
 		assertArrayEquals("n1".getBytes(), Files.readAllBytes(dir.resolve("notes.txt")));
 		assertEquals(List.of("notes", "book"), names(DSL.getDataProviderFileList(token, new ObjectIdentifier(pub), -1, false).collection));

@@ -96,9 +96,9 @@ class RulesTest {
 		@Test
 		void relativePathsStartBelowTheRoot() throws Exception {
 			String name = Seed.object(unvFolder).getTitle();
-			assertEquals("/" + name + "/child", Query.getRelativePath(Seed.STORE, unvChild, new int[0], 100));
-			assertEquals("Root Folder 95/Universes/" + name + "/child", Query.getRelativePath(Seed.STORE, unvChild, new int[0]));
-			assertEquals("", Query.getRelativePath(Seed.STORE, unvChild, new int[0], 23));
+			assertEquals("/" + name + "/child", Query.getRelativePath(Seed.STORE, unvChild, new Query.Path(), 100));
+			assertEquals("Root Folder 95/Universes/" + name + "/child", Query.getRelativePath(Seed.STORE, unvChild, new Query.Path()));
+			assertEquals("", Query.getRelativePath(Seed.STORE, unvChild, new Query.Path(), 23));
 		}
 
 		@Test
