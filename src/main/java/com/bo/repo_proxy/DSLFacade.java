@@ -224,7 +224,7 @@ public class DSLFacade {
 			
 			DSLUniverse unx = getDSLUniverse(logonToken, spec.itemId.getCuid(), true);
 			
-			copyInUniverseFolder(unx);
+			copyInUniverseFolder(unx, spec.localPath);
 			
 			return unx;
 			
@@ -1558,8 +1558,10 @@ public class DSLFacade {
 		
 	}
 	
-	private void copyInUniverseFolder(DSLFile file) {
-		
+	private void copyInUniverseFolder(DSLFile file, String universeFolder) throws RepoAccessException {
+		if ((universeFolder != null) && (universeFolder.length() > 0)) {
+			downloadFile(universeFolder, file.getName(), file.getBlob());
+		}
 	}
 	
 	private void copyInFileCache(DSLFile file) {

@@ -169,13 +169,15 @@ class DSLJobsTest {
 	}
 
 	@Test
-	void j34_importDSLUniverse() throws Exception {
+	void j34_importDSLUniverse(@TempDir Path dir) throws Exception {
 		DSLFileImportSpec spec = new DSLFileImportSpec();
 		spec.itemId.setCuid(unx);
+		spec.localPath = dir.toString();
 		DSLUniverseImpl u = (DSLUniverseImpl) DSL.importDSLUniverse(token, spec);
 		assertEquals(unxId, u.id);
 		assertEquals(unxId, u.rights.objectId);
 		assertTrue(u.rights.isSystemRightGranted(3));
+		assertArrayEquals("u.unx".getBytes(), Files.readAllBytes(dir.resolve("u.unx")));
 	}
 
 	@Test

@@ -31,4 +31,7 @@ public interface DSLFile {
 	void setRights(ObjectRights rights);
 	void setAccessLevel(int accessLevel);
 	void setBlob(byte[] blob);
+	// read back when an imported universe is copied to the local universe folder
+	String getName();
+	byte[] getBlob();
 }

@@ -74,4 +74,12 @@ public abstract class DSLFileImpl extends RepoFileItem implements DSLFile {
 	public void setAccessLevel(int accessLevel) {
 		this.accessLevel = accessLevel;
 	}
+
+	public String getName() {
+		return name;
+	}
+
+	public byte[] getBlob() {
+		return blob;
+	}
 }
