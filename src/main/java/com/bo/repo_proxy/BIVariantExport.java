@@ -143,9 +143,11 @@ public class BIVariantExport extends ObjectExport {
 		try {
 			isFound = query.getObjectWithWhereClause(whereClause.toString(), 2, iObjHolder, iObjsHolder);
 		} catch (QueryException e) {
-			// a failed lookup leaves isFound false, so the subfolder gets created
+			// only a subfolder not found leaves isFound false and gets created; other failures are rethrown
 			if (e.getCode() == 1) {
 				isFound = false;
+			} else {
+				throw e;
 			}
 		}
 		if (!isFound) {

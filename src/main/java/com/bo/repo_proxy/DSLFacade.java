@@ -937,9 +937,13 @@ public class DSLFacade {
 	public byte[] getBlob(String logonToken, ObjectIdentifier itemId) throws RepoAccessException {
 		
 		 ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		 InputStream inStream = null;
 		
 		try {
-			InputStream inStream = this.getFRSInput(logonToken, itemId);
+			inStream = this.getFRSInput(logonToken, itemId);
+			// No such object, or an object without files
+			if (inStream == null)
+				throw new RepoAccessException(RepoAccessErrors.DSLError, "DSLFacade::getBlob", "no content for the object");
 			byte [] b = new byte[CHUNK_SIZE];
 			int count;
 			while ((count = inStream.read(b, 0, CHUNK_SIZE)) > 0) { 
@@ -954,6 +958,8 @@ public class DSLFacade {
 		finally {
 			try {
 				baos.close();
+				if (inStream != null)
+					inStream.close();
 			}
 			catch(IOException e){
 				throw new RepoAccessException(e, "DSLFacade::getBlob", RepoAccessErrors.IOError);
@@ -1612,10 +1618,9 @@ public class DSLFacade {
 	private byte[] getBlob(InternalSessionInfo info, IInfoObject obj) throws RepoAccessException {
 		
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		InputStream inStream = null;
 		
 		try {
-			
-			InputStream inStream = null;
 			
 			IProperty property = obj.properties().getProperty("SI_FILES");
 			if (property != null) {
@@ -1628,7 +1633,8 @@ public class DSLFacade {
 
 			byte [] b = new byte[CHUNK_SIZE];
 			int count;
-			while ((count = inStream.read(b, 0, CHUNK_SIZE)) > 0) { 
+			// An object without a content file gets an empty blob.
+			while (inStream != null && (count = inStream.read(b, 0, CHUNK_SIZE)) > 0) { 
 				baos.write(b, 0, count);
 				}
 			byte [] blob = baos.toByteArray();
@@ -1643,6 +1649,8 @@ public class DSLFacade {
 		finally {
 			try {
 				baos.close();
+				if (inStream != null)
+					inStream.close();
 			}
 			catch(IOException e){
 				throw new RepoAccessException("DSLFacade::getBlob", e, RepoAccessErrors.IOError);
@@ -1803,6 +1811,9 @@ public class DSLFacade {
 			}
 			
 			File fdisq = new File(diskFile);
+			// A name that climbs out of the folder (a title with "../") is not written.
+			if (!fdisq.getCanonicalFile().toPath().startsWith(fParent.getCanonicalFile().toPath()))
+				throw new IOException("not inside " + folder);
 			fdisq.createNewFile();
 			fOut = new FileOutputStream(fdisq);							
 			fOut.write(blob);
@@ -1815,7 +1826,8 @@ public class DSLFacade {
 		}
 		finally {
 			try {			
-				fOut.close();
+				if (fOut != null)
+					fOut.close();
 			}
 			catch (IOException ex) {
 				throw new RepoAccessException("DSLFacade::downloadFile " + diskFile, ex, RepoAccessErrors.DSLError);
@@ -1923,6 +1935,7 @@ public class DSLFacade {
 		finally {
 			try {
 				baos.close();
+				inStream.close();
 			}
 			catch(IOException e){
 				throw new RepoAccessException("DSLFacade::getBlob", e, RepoAccessErrors.IOError);

@@ -89,6 +89,8 @@ public abstract class ObjectExport {
 			} catch (QueryException e) {
 				if (e.getCode() == QueryException.OBJECT_NOT_FOUND)
 					isFound = false;
+				else
+					throw e;
 			}
 		}
 
@@ -141,6 +143,8 @@ public abstract class ObjectExport {
 			} catch (QueryException e) {
 				if (e.getCode() == QueryException.OBJECT_NOT_FOUND)
 					isFound = false;
+				else
+					throw e;
 			}
 		}
 
@@ -254,6 +258,7 @@ public abstract class ObjectExport {
 			_infoStore.deliverToInbox(_iObjs);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -302,13 +307,13 @@ public abstract class ObjectExport {
 	private String buildWhereClause(ObjectIdentifier objId, int objType,
 			boolean overwrite) throws Exception {
 		String whereClause = "";
-		// The type is read as bit flags: bit 1 selects lookup by id and bit 2 by CUID. The id wins
-		// when both are set.
+		// The type is read as bit flags: bit 1 selects lookup by id, bit 2 by CUID and bit 4 by name
+		// and parent id. The id wins when both are set.
 		if ((objId.getType() & 1) != 0)
 			whereClause = "SI_ID=" + objId.getId();
 		else if ((objId.getType() & 2) != 0)
 			whereClause = "SI_CUID='" + RepoProxyConstants.escape(objId.getCuid()) + "'";
-		else if ((objId.getType() & 3) != 0)
+		else if ((objId.getType() & 4) != 0)
 			whereClause = "SI_NAME='" + RepoProxyConstants.escape(objId.getName()) + "' AND SI_PARENTID="
 					+ objId.getParentId();
 		// With no matching bit the clause stays empty, which initNoCreate treats as not found.
@@ -369,6 +374,9 @@ public abstract class ObjectExport {
 			whereClause.append(" AND SI_CUID='");
 			whereClause.append(RepoProxyConstants.escape(exportable.getCuid()));
 			whereClause.append("'");
+		} else {
+			// Nothing names an existing object, so none is looked up and a new one is created.
+			return "";
 		}
 		
 		// Kind narrows the match on top of whichever identifier was chosen; a null or empty kind

@@ -267,7 +267,8 @@ public class ObjectFile
 		int sizeRead = 0;
 		int totalSizeRead = 0;
 		
-		while(totalSizeRead < _blobSize && (sizeRead = _is.read(chunk)) != -1) {
+		// The last read takes no more than the bytes still due, so nothing beyond _blobSize is sent.
+		while(totalSizeRead < _blobSize && (sizeRead = _is.read(chunk, 0, Math.min(chunkSize, _blobSize - totalSizeRead))) != -1) {
 			byte[] buffer = chunk;
 			// A short read is copied into an exact-size array because putContent receives the
 			// whole array, with no length.
@@ -279,7 +280,8 @@ public class ObjectFile
 			totalSizeRead += sizeRead;
 		}
 		chunk = null;		
-		return true;
+		// A stream that ends early has not sent the whole blob.
+		return totalSizeRead >= _blobSize;
 	}
 	
 	private String _name = "";

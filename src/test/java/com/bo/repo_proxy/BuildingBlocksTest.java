@@ -100,6 +100,8 @@ class BuildingBlocksTest {
 		assertTrue(export.deliverToInbox(to));
 		int inbox = ((IInfoObject) Seed.STORE.query("SELECT * FROM CI_INFOOBJECTS WHERE SI_KIND = 'Inbox' AND SI_NAME = '" + reader + "'").get(0)).getID();
 		assertEquals(1, Seed.STORE.query("SELECT * FROM CI_INFOOBJECTS WHERE SI_PARENTID = " + inbox + " AND SI_NAME = '" + spec.name + "'").size());
+		to.collection = new int[] { -7 };
+		assertFalse(export.deliverToInbox(to));
 	}
 
 	@Test

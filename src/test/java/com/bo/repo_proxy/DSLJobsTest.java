@@ -2,6 +2,7 @@ package com.bo.repo_proxy;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -245,6 +246,7 @@ class DSLJobsTest {
 	void j41_downloadContent() throws Exception {
 		assertArrayEquals("u.unx".getBytes(), DSL.getBlob(token, unx));
 		assertArrayEquals("dsp1".getBytes(), DSL.getBlob(token, new ObjectIdentifier(dsp1Id)));
+		fails(RepoAccessErrors.DSLError, () -> DSL.getBlob(token, new ObjectIdentifier(-5)));
 	}
 
 	@Test
@@ -255,6 +257,10 @@ class DSLJobsTest {
 		assertArrayEquals(new int[] {23, pub}, one.parentIds);
 		assertArrayEquals("n1".getBytes(), one.blob);
 		assertArrayEquals("n1".getBytes(), Files.readAllBytes(dir.resolve("notes.txt")));
+		int climbing = Seed.create("CrystalEnterprise.Txt", "../climbing", Seed.create(FOLDER, Seed.name("dp"), 23));
+		upload(climbing, "climbing", "txt", "c1".getBytes());
+		fails(RepoAccessErrors.DSLError, () -> DSL.getDataProviderFile(token, new ObjectIdentifier(climbing), dir.resolve("cache").toString(), true, false));
+		assertFalse(Files.exists(dir.resolve("climbing.txt")));
 		assertEquals(List.of("notes", "book"), names(DSL.getDataProviderFileList(token, new ObjectIdentifier(pub), -1, false).collection));
 		DocumentFindSpec spec = new DocumentFindSpec();
 		spec.m_iDTypes = RepoProxyConstants.XLS_DOCTYPE | RepoProxyConstants.TXT_DOCTYPE;

@@ -241,9 +241,40 @@ class RulesTest {
 		}
 
 		@Test
-		void initNoCreateNeedsAnExistingObjectAndOverwrite() {
+		void specNamingNoObjectCreatesOneAndOverwritesNone() throws Exception {
+			String progId = "CrystalEnterprise." + Seed.name("Solo");
+			int parent = Seed.create("CrystalEnterprise.Folder", Seed.name("solo"), 23);
+			int existing = Seed.create(progId, "kept", parent);
+			FolderSpec spec = new FolderSpec();
+			spec.action = 4;
+			spec.parentId = parent;
+			FolderExport export = new FolderExport(info.getInfoStore(), info.getPluginMgr(), progId, true);
+			assertTrue(export.init(spec, 3));
+			export.commit();
+			assertNotEquals(existing, export.getId());
+			assertEquals("kept", Seed.object(existing).getTitle());
+		}
+
+		@Test
+		void initNoCreateNeedsAnExistingObjectAndOverwrite() throws Exception {
 			fails(Exception.class, "the InfoObject doesn't exist", () -> export(true).initNoCreate(new ObjectIdentifier(-5), 3));
 			fails(Exception.class, "the object already exists", () -> export(false).initNoCreate(new ObjectIdentifier(quoted), 3));
+			ObjectIdentifier byName = new ObjectIdentifier();
+			byName.name = "O'Neil";
+			byName.parentId = root;
+			FolderExport export = export(true);
+			assertTrue(export.initNoCreate(byName, 3));
+			assertEquals(quoted, export.getId());
+		}
+
+		@Test
+		void lookupFailureOtherThanNotFoundReachesTheCaller() {
+			FolderSpec spec = new FolderSpec();
+			spec.action = 4;
+			spec.parentId = root;
+			spec.name = "never";
+			fails(QueryException.class, "invalid object type", () -> export(true).init(spec, 4));
+			fails(QueryException.class, "invalid object type", () -> export(true).initNoCreate(new ObjectIdentifier(quoted), 4));
 		}
 
 		@Test

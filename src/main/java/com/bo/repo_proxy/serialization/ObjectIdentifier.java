@@ -5,8 +5,8 @@ import com.bo.repo_proxy.RepoProxyConstants;
 /**
  * Names one repository object by its id (type 1) or its CUID (type 2). An identifier made empty,
  * or filled field by field, is type 4: it stands for its CUID when one is set, else for its id,
- * as FolderFacade.getParentFolderList reads it. name and parentId are the name form that
- * ObjectExport reads; nothing here sets them.
+ * as FolderFacade.getParentFolderList reads it. ObjectExport.initNoCreate reads type 4 as its name
+ * and parentId; nothing here sets them.
  */
 public class ObjectIdentifier {
     public int type;
