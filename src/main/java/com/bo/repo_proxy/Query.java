@@ -652,7 +652,7 @@ public class Query
 		else if (commonTokenCount == tokens1.length)
 		{
 			String path = "./";
-			for (int i = commonTokenCount - 1; i < tokens2.length; ++i)
+			for (int i = commonTokenCount; i < tokens2.length; ++i)
 				path += tokens2[i] + "/";
 			return path;
 		}
@@ -1304,7 +1304,7 @@ public class Query
 
 			IFiles files = iObj.getFiles();    
 
-			if (files == null)
+			if (files == null || files.size() == 0)
 				return 0;
 
 			IRemoteFile contentFile = (IRemoteFile) files.get(0);

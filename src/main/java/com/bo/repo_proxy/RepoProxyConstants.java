@@ -700,10 +700,9 @@ public class RepoProxyConstants
     
     public static enum ValueType {
         /**
-         * DATE and DATETIME both carry 3. fromInt(3) returns DATE and fromInt(4) returns DATETIME,
-         * so getType() of DATETIME does not round-trip through fromInt.
+         * Each code round-trips through fromInt.
          */
-        UNKNOWN(0), TEXT(1), NUMERIC(2), DATE(3), DATETIME(3);
+        UNKNOWN(0), TEXT(1), NUMERIC(2), DATE(3), DATETIME(4);
         private final int type;
         ValueType(int value) {type=value;}
 

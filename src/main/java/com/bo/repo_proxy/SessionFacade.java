@@ -436,10 +436,10 @@ public class SessionFacade
 			catch(java.lang.Throwable t)
 				{
 				// Any failure in this block, a failed commit included, is printed and the method
-				// still returns true.
+				// returns false.
 				t.printStackTrace();
 				}
-			return true;
+			return false;
 			}
 		catch (RepoAccessException e)
 			{
@@ -2566,12 +2566,11 @@ public class SessionFacade
 				
 				ISecurityRights secRights1 = null;
 				
-				// A principal with null explicit rights ends the whole method through return,
-				// before the commit below. Nothing is saved in that case, including principals
-				// already added to the destination.
+				// A principal with null explicit rights has none to copy; the others are still
+				// processed and committed below.
 				secRights1 = p.getRights();
 				if (secRights1 == null)
-					return;
+					continue;
 				// Add the missing rights on the duplicated object.
 				// Do not remove rights in case they have been granted by other objects.
 				ISecurityRights secRights2 = p2.get(p.getID()).getRights();
@@ -2667,11 +2666,10 @@ public class SessionFacade
 
 				//try to get the rights from the security info object
 				ISecurityRights secRights1 = null;
-				// As in the single-session overload, null rights end the method before the commit,
-				// so principals added in this call are not saved.
+				// As in the single-session overload, a principal with null rights is skipped.
 				secRights1 = p.getRights();
 				if (secRights1 == null)
-					return;
+					continue;
 				// Add the missing rights on the duplicated object.
 				// Do not remove rights in case they have been granted by other objects.
 				ISecurityRights secRights2 = p2.get(p.getID()).getRights();
@@ -2770,10 +2768,9 @@ public class SessionFacade
 				if(ip.objPrincipal1.isInherited())//don't duplicate the rights of inherited groups
 					continue;
 				secRights1 = ip.objPrincipal1.getRights();
-				// Null source rights end the method before the commit, so no rights copied for
-				// earlier principals are saved.
+				// Null source rights leave nothing to copy for this principal.
 				if (secRights1 == null)
-					return;
+					continue;
 
 				ISecurityRights secRights2 = ip.objPrincipal2.getRights();
 				// A destination principal without a rights collection is skipped rather than

@@ -99,6 +99,7 @@ class RulesTest {
 			assertEquals("/" + name + "/child", Query.getRelativePath(Seed.STORE, unvChild, new Query.Path(), 100));
 			assertEquals("Root Folder 95/Universes/" + name + "/child", Query.getRelativePath(Seed.STORE, unvChild, new Query.Path()));
 			assertEquals("", Query.getRelativePath(Seed.STORE, unvChild, new Query.Path(), 23));
+			assertEquals("./c/", QUERY.getRelativePath("a/b", "a/b/c"));
 		}
 
 		@Test
@@ -158,6 +159,8 @@ class RulesTest {
 			assertEquals(XLS_DOCTYPE, getDPFileType(getDPKind(XLS_DOCTYPE)));
 			assertEquals(TXT_DOCTYPE, getDPFileType(getDPKind(TXT_DOCTYPE)));
 			assertEquals("", getDSLSpecificKind(PQUERY_TYPE));
+			for (ValueType type : ValueType.values())
+				assertEquals(type, ValueType.fromInt(type.getType()));
 		}
 
 		@Test

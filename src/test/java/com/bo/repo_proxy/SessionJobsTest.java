@@ -101,6 +101,8 @@ class SessionJobsTest {
 		spec.userSettings().add("COLOR");
 		spec.userSettings().add("SIZE");
 		assertEquals(Map.of("COLOR", "red", "SIZE", "L"), Seed.open(spec).userSettings());
+		settings.items.put("SIZE", 42);
+		assertFalse(facade.changeUserSettings(Seed.logon(name), settings));
 	}
 
 	@Test
