@@ -565,7 +565,7 @@ public class RepoProxyConstants
                     status=PENDING_SCHEDULE_STATUS;      
                     break;
                 default:
-                    status=0;
+                    status=UNDEFINED_SCHEDULE_STATUS;
                     break;
             }
              return status;
@@ -576,19 +576,19 @@ public class RepoProxyConstants
          */
         public static int toSdkStatus(int status){
             switch (status){
-                case 1:
+                case RUNNING_SCHEDULE_STATUS:
                     status=0;
                     break;
-                case 2:
+                case SUCCESS_SCHEDULE_STATUS:
                     status=1;
                     break;
-                 case 4:
+                 case FAILURE_SCHEDULE_STATUS:
                     status=3;
                     break;
-                case 8:
+                case PAUSED_SCHEDULE_STATUS:
                     status=8;
                     break;
-                case 0x0010:
+                case PENDING_SCHEDULE_STATUS:
                     status=9;      
                     break;
                 default:

@@ -47,7 +47,7 @@ public class Folder implements Comparable<Folder> {
         parentIds = new int[0];
         // This assignment wins over the null initializer below, because field initializers run
         // before the constructor body. addParentId can therefore be called on any new instance.
-        collection = new Vector();
+        parentIdCollection = new Vector();
     }
 
     /**
@@ -56,10 +56,10 @@ public class Folder implements Comparable<Folder> {
      * was assigned directly.
      */
     public int[] parentIds() {
-        if ( collection != null && collection.isEmpty() == false ) {
-            parentIds = new int[ collection.size() ];
+        if ( parentIdCollection != null && parentIdCollection.isEmpty() == false ) {
+            parentIds = new int[ parentIdCollection.size() ];
             int index = 0;
-            Iterator iter = collection.iterator();
+            Iterator iter = parentIdCollection.iterator();
             while ( iter.hasNext() ) {
                 // A null Integer passed to addParentId fails here when it is unboxed.
                 parentIds[index++] = ((Integer) iter.next()).intValue();
@@ -68,10 +68,10 @@ public class Folder implements Comparable<Folder> {
         return parentIds;
     }
 
-    public void addParentId(int parentId)    {   collection.add( new Integer(parentId) );   }
-    public void addParentId(Integer parentId) {  collection.add( parentId );              }
+    public void addParentId(int parentId)    {   parentIdCollection.add( new Integer(parentId) );   }
+    public void addParentId(Integer parentId) {  parentIdCollection.add( parentId );              }
 
-    private Collection collection = null;
+    private Collection parentIdCollection = null;
 
     public int getFolderId() {
         return folderId;

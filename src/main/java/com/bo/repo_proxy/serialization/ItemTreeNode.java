@@ -86,9 +86,9 @@ public class ItemTreeNode {
             return EMPTY_ENUMERATION;
         }
         Vector orphans = new Vector();
-        Enumeration child = _children.elements();
-        while (child.hasMoreElements()) {
-            ItemTreeNode itn = (ItemTreeNode) child.nextElement();
+        Enumeration children = _children.elements();
+        while (children.hasMoreElements()) {
+            ItemTreeNode itn = (ItemTreeNode) children.nextElement();
             if (itn.isOrphan()) {
                 orphans.add(itn);
             }
@@ -358,15 +358,15 @@ public class ItemTreeNode {
         if (node == null) {
             throw new IllegalArgumentException();
         }
-        ItemTreeNode _parent = this;
+        ItemTreeNode current = this;
         Vector nodes = new Vector();
         nodes.add(this);
-        while (_parent != node && _parent != null) {
-            _parent = _parent.getParent();
-            nodes.add(0, _parent);
+        while (current != node && current != null) {
+            current = current.getParent();
+            nodes.add(0, current);
         }
 
-        if (_parent == node) {
+        if (current == node) {
             return nodes.elements();
         } else {
             throw new IllegalArgumentException();

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 public class PdfDocument implements Document {
 
@@ -9,7 +10,7 @@ public class PdfDocument implements Document {
      * 0.
      */
     public int type() {
-        return 32;
+        return RepoProxyConstants.PDF_DOCTYPE;
     }
 
     public int getId() {

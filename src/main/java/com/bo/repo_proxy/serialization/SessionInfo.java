@@ -559,13 +559,13 @@ public class SessionInfo {
 		return this;
 	}
 
-	public SessionInfo cmsInfoVersion(String name) {
-		_cmsInfoVersion = name;
+	public SessionInfo cmsInfoVersion(String version) {
+		_cmsInfoVersion = version;
 		return this;
 	}
 
-	public SessionInfo minWebiClientVersion(String name) {
-		_minWebiClientVersion = name;
+	public SessionInfo minWebiClientVersion(String version) {
+		_minWebiClientVersion = version;
 		return this;
 	}
 

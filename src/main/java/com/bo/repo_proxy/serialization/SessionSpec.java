@@ -224,30 +224,28 @@ public class SessionSpec {
 
 	public SessionSpec userName(String userName) {
 		_userName = userName;
-		// The literals 1, 2 and 3 used by these setters equal the OPEN_SESSION_* constants.
-		// Setting the user name or password switches back to 1, so the last credential setter
-		// called decides the opening type.
-		_openingType = 1;
+		// Setting the user name or password switches back to OPEN_SESSION_FROM_USER_INFO, so the
+		// last credential setter called decides the opening type.
+		_openingType = OPEN_SESSION_FROM_USER_INFO;
 		return this;
 	}
 
 	public SessionSpec userPass(String userPass) {
 		_userPass = userPass;
-		_openingType = 1;
+		_openingType = OPEN_SESSION_FROM_USER_INFO;
 		return this;
 	}
 
 	public SessionSpec logonToken(String token) {
 		_logonToken = token;
-		// 2 is OPEN_SESSION_FROM_LOGON_TOKEN. This replaces a user-info type set by an earlier
-		// userName or userPass call.
-		_openingType = 2;
+		// This replaces a user-info type set by an earlier userName or userPass call.
+		_openingType = OPEN_SESSION_FROM_LOGON_TOKEN;
 		return this;
 	}
 
 	public SessionSpec serializedSessionToken(String token) {
 		_serializedSessionToken = token;
-		_openingType = 3;
+		_openingType = OPEN_SESSION_FROM_SERIALIZED_SESSION;
 		// Also clears mustLogoff. To keep logoff enabled, call mustLogoff(true) after this setter.
 		mustLogoff(false);
 		return this;

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /* Used to keep a Text Document object
 */
@@ -15,7 +16,7 @@ public class TxtDocument implements Document {
 
 	public int type() {
 		// Constant type code for every text document. It does not read the repoObjectType field.
-		return 2097152;
+		return RepoProxyConstants.TXT_DOCTYPE;
 	}
 
 	public int getId() {

@@ -1,6 +1,7 @@
 package com.bo.repo_proxy.serialization;
 
 import com.bo.repo_proxy.IResourceFactory;
+import com.bo.repo_proxy.RepoProxyConstants;
 
 /**
  * A generic Xls document.
@@ -9,7 +10,7 @@ public class XlsDocument implements Document {
 	/**
 	 * The type code is fixed at 16 and the extension is fixed at "xls", whatever the fields hold.
 	 */
-	public int type() { return 16; }
+	public int type() { return RepoProxyConstants.XLS_DOCTYPE; }
 
 	public XlsDocument() { super(); }
 	public int getId() { return docId; }
