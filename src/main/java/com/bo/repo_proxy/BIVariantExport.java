@@ -85,7 +85,7 @@ public class BIVariantExport extends ObjectExport {
 
 	protected int getBIVariantsRootFolderId() throws Exception {
 		Query query = new Query(infoStore());
-		IInfoObject iObj = query.getObjectByCuid("AVdHJc0LnWdJvVPozhNE.Ak", 2);
+		IInfoObject iObj = query.getObjectByCuid("AVdHJc0LnWdJvVPozhNE.Ak", RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 		if (iObj == null) {
 			throw new Exception("BIVariants root folder not found !");
 		}
@@ -98,8 +98,8 @@ public class BIVariantExport extends ObjectExport {
 	 */
 	private int getBIVariantParentFolderId(BIVariantSpec objSpec) throws Exception {
 		if (objSpec.action == 4) {
-			IInfoObject docFolder = getSubFolder(getBIVariantsRootFolderId(), objSpec.docId, 3);
-			IInfoObject userFolder = getSubFolder(docFolder.getID(), userId, 1);
+			IInfoObject docFolder = getSubFolder(getBIVariantsRootFolderId(), objSpec.docId, RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE);
+			IInfoObject userFolder = getSubFolder(docFolder.getID(), userId, RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE);
 			return userFolder.getID();
 		} else {
 			Query query = new Query(infoStore());
@@ -109,7 +109,7 @@ public class BIVariantExport extends ObjectExport {
 				objId.setId(objSpec.getId());
 			else
 				objId.setCuid(objSpec.getCuid());
-			IInfoObject iObj = query.getObjectById(objId, 2);
+			IInfoObject iObj = query.getObjectById(objId, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE);
 			if (iObj == null) {
 				throw new Exception("BIVariant not found !");
 			}
@@ -141,10 +141,10 @@ public class BIVariantExport extends ObjectExport {
 		InfoObjectsHolder iObjsHolder = new InfoObjectsHolder();
 		boolean isFound = false;
 		try {
-			isFound = query.getObjectWithWhereClause(whereClause.toString(), 2, iObjHolder, iObjsHolder);
+			isFound = query.getObjectWithWhereClause(whereClause.toString(), RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE, iObjHolder, iObjsHolder);
 		} catch (QueryException e) {
 			// only a subfolder not found leaves isFound false and gets created; other failures are rethrown
-			if (e.getCode() == 1) {
+			if (e.getCode() == QueryException.OBJECT_NOT_FOUND) {
 				isFound = false;
 			} else {
 				throw e;

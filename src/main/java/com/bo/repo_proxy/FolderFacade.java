@@ -148,7 +148,7 @@ public class FolderFacade
       // query the repository
       Query query = new Query(info.getInfoStore());
       query.append("SELECT TOP ");
-      query.append(Integer.toString(1000000));
+      query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
       query.append(" SI_ID, SI_CUID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_DESCRIPTION, SI_PATH, " +
                          "SI_OWNER, SI_OWNERID, SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_CREATION_TIME, " + 
                          "SI_UPDATE_TS, SI_ML_NAME, SI_ML_DESCRIPTION");
@@ -235,7 +235,7 @@ public class FolderFacade
       // query the repository
       Query query = new Query(info.getInfoStore());
       query.append("SELECT TOP ");
-      query.append(Integer.toString(1000000));
+      query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
       query.append(" SI_ID, SI_CUID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_DESCRIPTION, SI_PATH, " +
                          "SI_OWNER, SI_OWNERID, SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_CREATION_TIME, " + 
                          "SI_UPDATE_TS, SI_ML_NAME, SI_ML_DESCRIPTION");
@@ -319,7 +319,7 @@ public class FolderFacade
       // query the repository
       Query query = new Query(info.getInfoStore());
       query.append("SELECT TOP ");
-      query.append(Integer.toString(1000000));
+      query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
       query.append(" SI_ID, SI_CUID, SI_NAME, SI_OBTYPE, SI_FLAGS, SI_DESCRIPTION, SI_PATH, " +
                          "SI_OWNER, SI_OWNERID, SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_CREATION_TIME, " + 
                          "SI_UPDATE_TS, SI_ML_NAME, SI_ML_DESCRIPTION, SI_SECURITY_INFO");
@@ -727,41 +727,41 @@ public class FolderFacade
       String progIds = "";
       int progIdCount = 0;
 
-      if ((docTypes & 0x01) != 0)
+      if ((docTypes & RepoProxyConstants.FC_DOCTYPE) != 0)
       {
         progIds += "SI_PROGID='" + FCDocumentPluginWrapper.getProgId() + "'";
         progIdCount += 1;
       }
 
-      if ((docTypes & 0x02) != 0)
+      if ((docTypes & RepoProxyConstants.WI_DOCTYPE) != 0)
       {
         if (!progIds.equals(""))
           progIds += " OR ";
         progIds += "SI_PROGID='CrystalEnterprise.Webi'";
         progIdCount += 1;
       }
-      if ((docTypes & 0x04) != 0)
+      if ((docTypes & RepoProxyConstants.FCADDIN_DOCTYPE) != 0)
       {
         if (!progIds.equals(""))
           progIds += " OR ";
         progIds += "SI_PROGID='CrystalEnterprise.FullClientAddin'";
         progIdCount += 1;
       }
-      if ((docTypes & 0x08) != 0)
+      if ((docTypes & RepoProxyConstants.FCTEMPLATE_DOCTYPE) != 0)
       {
         if (!progIds.equals(""))
           progIds += " OR ";
         progIds += "SI_PROGID='CrystalEnterprise.FullClientTemplate'";
         progIdCount += 1;
       }
-      if ((docTypes & 0x10) != 0)
+      if ((docTypes & RepoProxyConstants.XLS_DOCTYPE) != 0)
       {
         if (!progIds.equals(""))
           progIds += " OR ";
         progIds += "SI_PROGID='CrystalEnterprise.Excel'";
         progIdCount += 1;
       }
-      if ((docTypes & 0x20) != 0)
+      if ((docTypes & RepoProxyConstants.PDF_DOCTYPE) != 0)
       {
         if (!progIds.equals(""))
           progIds += " OR ";
@@ -779,7 +779,7 @@ public class FolderFacade
       // query the repository
       Query query = new Query(info.getInfoStore());
       query.append("SELECT TOP ");
-      query.append(Integer.toString(1000000));
+      query.append(Integer.toString(RepoProxyConstants.TOP_SELECTED_VALUE));
       query.append(" SI_TABLE, SI_OBTYPE, SI_ID, SI_MARKED_AS_READ FROM CI_INFOOBJECTS WHERE " + listOfProgIds );
       query.append(" AND SI_PARENTID = ");
       query.append(Integer.toString(rootFolder.folderId));
@@ -954,24 +954,24 @@ public class FolderFacade
       int objId = -1;
       
       // determine the object type
-      int objType = 3;
+      int objType = RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE;
   
       // determine the progid
       String progId = "CrystalEnterprise.Folder";
   
       if ((spec.type == Folders.PUBLIC_FOLDER.getKey()) || (spec.type == Folders.FAVORITE_FOLDER.getKey()))
       {
-        objType = 3;
+        objType = RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE;
         progId = "CrystalEnterprise.Folder";
       }
       else if (spec.type == Folders.INBOXES_FOLDER.getKey())
       {
-        objType = 3;
+        objType = RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE;
         progId = "CrystalEnterprise.Inbox";
       }
       else if (spec.type == Folders.UNIVERSES_FOLDER.getKey())
       {
-        objType = 2;
+        objType = RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE;
         progId = "CrystalEnterprise.Folder";
       }
       else
@@ -1136,7 +1136,7 @@ public class FolderFacade
       Query query = new Query(info.getInfoStore());
   
       // get the corresponding folder by its path
-      IInfoObject iObj = query.getObjectByPath(3, rootId, path);
+      IInfoObject iObj = query.getObjectByPath(RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE, rootId, path);
       if (iObj == null)
         throw new Exception("ISInfoObject has not been found");
       

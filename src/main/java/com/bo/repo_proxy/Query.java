@@ -80,7 +80,7 @@ public class Query
 			if (iObj != null && iObj.getID() == 0)
 			{
 				IProperty aggCount = iObj.properties().getProperty("SI_AGGREGATE_COUNT");    
-				SDKPropertyBag bag = (SDKPropertyBag) (Object) ((Property) aggCount).getPropertyBag();
+				SDKPropertyBag bag = ((Property) aggCount).getPropertyBag();
 				IProperty propTotal = bag.getProperty(PropertyIDs.SI_ID);
 				if (propTotal != null)
 					return ((Integer)propTotal.getValue()).intValue();
@@ -268,7 +268,6 @@ public class Query
 
 	public static java.util.Date convertUTCtoUserDate (java.util.Date date, java.util.TimeZone timeZone)
 	{
-		java.util.Date converted = null;
 		java.util.Calendar cal = java.util.Calendar.getInstance(timeZone);
 
 		cal.setTime(date);
@@ -280,9 +279,8 @@ public class Query
 		int zoneOffset = cal.get(java.util.Calendar.ZONE_OFFSET); // offset en ms avec le temps UTC
 		int dstOffset = cal.get(java.util.Calendar.DST_OFFSET);
 		cal.add(java.util.Calendar.MILLISECOND, zoneOffset + dstOffset); // ajout de l'offset en ms
-		converted = cal.getTime();
 
-		return converted;
+		return cal.getTime();
 	}
 
 	/**
@@ -585,7 +583,7 @@ public class Query
 		try
 		{
 			Query query = new Query(infoStore);
-			Path path = query.getAbsolutePath(folderId, "CI_APPOBJECTS", RepoProxyConstants.progId(64));
+			Path path = query.getAbsolutePath(folderId, "CI_APPOBJECTS", RepoProxyConstants.progId(RepoProxyConstants.FOLDER_TYPE));
 			pathFolderIds.parentIds = path.parentIds;
 			return path.getPathFromRoot(rootId);
 		}
@@ -603,7 +601,7 @@ public class Query
 		try
 		{
 			Query query = new Query(infoStore);
-			Path path = query.getAbsolutePath(folderId, "CI_INFOOBJECTS, CI_APPOBJECTS", RepoProxyConstants.progId(64));
+			Path path = query.getAbsolutePath(folderId, "CI_INFOOBJECTS, CI_APPOBJECTS", RepoProxyConstants.progId(RepoProxyConstants.FOLDER_TYPE));
 			pathFolderIds.parentIds = path.parentIds;
 			return path.getPath();
 		}
@@ -798,20 +796,20 @@ public class Query
 
 		switch (objType)
 		{
-		case 1:
+		case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 			tableName = "CI_SYSTEMOBJECTS";
 			columns_SI = " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_USER_FLAGS, SI_NAMEDUSER, SI_PASSWORD, SI_CHANGEPASSWORD, SI_PASSWORDEXPIRE, SI_FAILEDLOGONCOUNT, SI_LASTLOGONTIME,";
 			columns_SI += " SI_USERGROUPS, SI_SUBGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE, SI_FILES";
 			break;
-		case 2:
+		case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:
 			tableName = "CI_APPOBJECTS";
 			columns_SI = " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE, SI_FILES";
 			break;
-		case 3:
+		case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 			tableName = "CI_INFOOBJECTS,CI_APPOBJECTS";
 			columns_SI = " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
@@ -830,7 +828,7 @@ public class Query
 		if (iObjs == null)
 			throw new QueryException("the query has failed");
 		if (iObjs.size() != 1)
-			throw new QueryException("the object has not been found", 1);
+			throw new QueryException("the object has not been found", QueryException.OBJECT_NOT_FOUND);
 		return (IInfoObject) iObjs.get(0);
 	}
 
@@ -845,20 +843,20 @@ public class Query
 
 		switch (objType)
 		{
-		case 1:
+		case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 			tableName = "CI_SYSTEMOBJECTS";
 			columns_SI = " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_USER_FLAGS, SI_NAMEDUSER, SI_PASSWORD, SI_CHANGEPASSWORD, SI_PASSWORDEXPIRE, SI_FAILEDLOGONCOUNT, SI_LASTLOGONTIME,";
 			columns_SI += " SI_USERGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 			break;
-		case 2:
+		case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:
 			tableName = "CI_APPOBJECTS";
 			columns_SI = " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 			break;
-		case 3:
+		case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 			tableName = "CI_INFOOBJECTS,CI_APPOBJECTS";
 			columns_SI = " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
@@ -883,7 +881,7 @@ public class Query
 		if (count == 0)
 			return false;
 		else if (count != 1)
-			throw new QueryException("the object has not been found", 1);
+			throw new QueryException("the object has not been found", QueryException.OBJECT_NOT_FOUND);
 
 		iObjHolder.value = (IInfoObject) iObjsHolder.value.get(0); 
 		return true;
@@ -896,7 +894,7 @@ public class Query
 
 		switch (objType)
 		{
-		case 1:
+		case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 			tableName = "CI_SYSTEMOBJECTS";
 			columns_SI = " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME, ";
@@ -904,13 +902,13 @@ public class Query
 			columns_SI += " SI_USERGROUPS, SI_SUBGROUPS, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 
 			break;
-		case 2:
+		case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:
 			tableName = "CI_APPOBJECTS";
 			columns_SI = " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
 			columns_SI += " SI_KIND, SI_PROGID, SI_IS_SCHEDULABLE, SI_SENDABLE,SI_FILES";
 			break;
-		case 3:
+		case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 			tableName = "CI_INFOOBJECTS,CI_APPOBJECTS";
 			columns_SI = " SI_ID, SI_CUID, SI_NAME, SI_INSTANCE, SI_TABLE, SI_FLAGS, SI_OBTYPE,";
 			columns_SI += " SI_CHILDREN, SI_PARENTID, SI_PARENT_FOLDER, SI_PARENT_CUID, SI_PARENT_FOLDER_CUID, SI_OWNER, SI_OWNERID, SI_UPDATE_TS, SI_CREATION_TIME,";
@@ -1025,7 +1023,7 @@ public class Query
 		IInfoObjects iObjs = getObjectsWithWhereClause(whereClause.toString(), objType);
 
 		if (iObjs == null)
-			throw new QueryException("ISInfoObject has not been found", 1);
+			throw new QueryException("ISInfoObject has not been found", QueryException.OBJECT_NOT_FOUND);
 
 		for (int i = 0; i < iObjs.size(); ++i)
 		{
