@@ -124,7 +124,7 @@ public class DSLFacade {
 			DSLFileList files = IResourceFactory.instance().createDSLFileList(info.negociatedVersion());
 			
 			String query;
-			if (fileType == -1) {
+			if (fileType == RepoProxyConstants.ALL_TYPES) {
 				query = String.format("SELECT %s FROM CI_APPOBJECTS WHERE SI_KIND = '%s' AND %s",
 						"SI_ID, SI_CREATION_TIME, SI_UPDATE_TS, SI_CUID, SI_DESCRIPTION, SI_KIND, SI_SPECIFIC_KIND, SI_NAME, SI_PARENTID, SI_OWNER, SI_OBTYPE, SI_FILES, SI_SECURITY_INFO, SI_SL_BUSINESS_NAME, SI_SL_UNIQUE_NAME, SI_SL_DATA_DIGEST, SI_SL_LAST_SUBMITTER, SI_SL_VERSION_NUMBER, SI_SL_CONTENT_IDS, SI_SL_PARAMETER_SET, SI_ML_NAME, SI_ML_DESCRIPTION, SI_SL_DSOS, SI_SL_DSPS, SI_SL_BSOS, SI_SL_BSPS, SI_SL_UNIVERSE_TO_CONNECTIONS, SI_SL_PRINCIPAL_CHILDREN, SI_SL_DSP_CONNECTION_CHILDREN, SI_SL_PRINCIPAL_CHILDREN",
 						"DSL.MetaDataFile", folderId.parentWhereClause());
@@ -176,7 +176,7 @@ public class DSLFacade {
 			
 			String path = fullPath.substring(0, ind);
 			
-			Folder folder = folderFacade.getFolderByPath(info, 95, path, withACL);
+			Folder folder = folderFacade.getFolderByPath(info, RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID, path, withACL);
 			if (folder != null) {
 				unx = getDSLUniverseFileInFolder(logonToken, folder.cuid, unxName, withACL);
 			}
@@ -508,7 +508,7 @@ public class DSLFacade {
 			
 			ConnectionFacade cnxFacade = _proxy.getConnectionFacade();
 			
-			if (connectionType == -1) {
+			if (connectionType == RepoProxyConstants.ALL_CONNECTIONS) {
 				query = String.format(
 					"SELECT %s FROM CI_APPOBJECTS, CI_SYSTEMOBJECTS " +
 					"WHERE Children(\"SI_NAME='DSL.Universe-SecuredConnections'\", \"SI_CUID='%s'\")",
@@ -556,7 +556,7 @@ public class DSLFacade {
 			
 			ConnectionFacade cnxFacade = _proxy.getConnectionFacade();
 			
-			if (connectionType == -1) {
+			if (connectionType == RepoProxyConstants.ALL_CONNECTIONS) {
 				query = String.format(
 					"SELECT %s FROM CI_APPOBJECTS, CI_SYSTEMOBJECTS " +
 					"WHERE Children(\"SI_NAME='DSL.DataSecurityProfile-SecuredConnections'\", \"SI_CUID='%s'\")",
@@ -806,10 +806,10 @@ public class DSLFacade {
 			
 			if (!itemTypeString.equals("ALL")) { 					
 				if (itemTypeString.equals("")) {
-					whereClauseFmt = whereClauseFmt + " AND SI_PROGID = '" + RepoProxyConstants.progId(64) + "'"; 
+					whereClauseFmt = whereClauseFmt + " AND SI_PROGID = '" + RepoProxyConstants.progId(RepoProxyConstants.FOLDER_TYPE) + "'"; 
 				}
 				else {
-					whereClauseFmt = whereClauseFmt + " AND SI_PROGID IN ( '" + RepoProxyConstants.progId(64) + "'"; 
+					whereClauseFmt = whereClauseFmt + " AND SI_PROGID IN ( '" + RepoProxyConstants.progId(RepoProxyConstants.FOLDER_TYPE) + "'"; 
 					whereClauseFmt = whereClauseFmt + ", '" + itemTypeString + "' )";
 				}
 			}
@@ -857,7 +857,7 @@ public class DSLFacade {
 				
 				int pid = io.getParentID();
 				if (pid == 0 && !io.getParentCUID().equals("AXNWWTizCNNBrOt2AVUPfyE")) {
-					pid = 23;
+					pid = RepoProxyConstants.PUBLIC_ROOT_FOLDER_ID;
 				}
 				obj.setParentid(pid);
 				
@@ -1011,7 +1011,7 @@ public class DSLFacade {
 			DataProviderFileList dpFiles = IResourceFactory.instance().createDataProviderFileList(info.negociatedVersion());
 			
 			String query;
-			if (fileType == -1) {
+			if (fileType == RepoProxyConstants.ALL_DOCTYPE) {
 				if (folderId == null || folderId.isEmpty()) {
 					query = String.format("SELECT  SI_ID, SI_CUID, SI_NAME, SI_DESCRIPTION, SI_OWNER, SI_OWNERID, SI_PARENTID, SI_PARENT_FOLDER, SI_CREATION_TIME, SI_UPDATE_TS, SI_KIND, SI_SIZE, SI_FILES, SI_ML_NAME, SI_ML_DESCRIPTION FROM CI_INFOOBJECTS WHERE SI_INSTANCE = 0 AND SI_KIND IN ('Txt', 'Excel')");
 				}
@@ -1067,7 +1067,7 @@ public class DSLFacade {
 			String progIds = "";
 			int progIdCount = 0;
 			
-			if ((docTypes & 0x10) != 0) {
+			if ((docTypes & RepoProxyConstants.XLS_DOCTYPE) != 0) {
 				if (!progIds.equals("")) {			
 					progIds = progIds + " OR ";			
 				}
@@ -1075,7 +1075,7 @@ public class DSLFacade {
 				progIdCount++;
 			}
 			
-			if ((docTypes & 0x200000) != 0) {
+			if ((docTypes & RepoProxyConstants.TXT_DOCTYPE) != 0) {
 				if (!progIds.equals("")) {			
 					progIds = progIds + " OR ";			
 				}
@@ -1205,7 +1205,7 @@ public class DSLFacade {
 			
 			BIVariantManagementResult result = IResourceFactory.instance().createBIVariantManagementResult(info.negociatedVersion());
 			
-			int objType = 2;
+			int objType = RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE;
 			
 			switch(spec.getAction()) {
 			
@@ -1223,11 +1223,11 @@ public class DSLFacade {
 					deleter.init(objId, objType);
 				}
 				catch(QueryException qe) {
-					if (qe.getCode() == 1) {
+					if (qe.getCode() == QueryException.OBJECT_NOT_FOUND) {
 						result.init(-1, "", ManagementResultStatus.ERR_NOT_FOUND);
 						break;
 					}
-					else if (qe.getCode() == 0) {
+					else if (qe.getCode() == QueryException.GENERIC_ERROR) {
 						result.init(-1, "", ManagementResultStatus.ERR_UNKNOWN);
 						break;
 					}
@@ -1246,15 +1246,15 @@ public class DSLFacade {
 					exporter.init(spec, objType, info.getUserId());
 				}
 				catch(QueryException qe) {
-					if (qe.getCode() == 1) {
+					if (qe.getCode() == QueryException.OBJECT_NOT_FOUND) {
 						result.init(-1, "", ManagementResultStatus.ERR_NOT_FOUND);
 						break;
 					}
-					else if (qe.getCode() == 2) {
+					else if (qe.getCode() == QueryException.CREATE_SAME_OBJECT) {
 						result.init(-1, "", ManagementResultStatus.ERR_SAME_NAME);
 						break;
 					}
-					else if (qe.getCode() == 0) {
+					else if (qe.getCode() == QueryException.GENERIC_ERROR) {
 						result.init(-1, "", ManagementResultStatus.ERR_UNKNOWN);
 						break;
 					}
@@ -1320,7 +1320,7 @@ public class DSLFacade {
 			file.setContentIds(Query.getHashMap(obj, "SI_SL_CONTENT_IDS", "SI_TYPE", "SI_VALUE"));
 			file.setParameterSet(Query.getHashMap(obj, "SI_SL_PARAMETER_SET", "SI_SL_PARAMETER_NAME", "SI_SL_PARAMETER_VALUE"));
 			Query.Path parentPath = new Query.Path();
-			file.setPath(Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentPath, 95));
+			file.setPath(Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentPath, RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID));
 			file.setParentIds(parentPath.parentIds);
 			if (withACL) {
 				file.setRights(RightsHelper.getObjectRights(info, obj));
@@ -1373,7 +1373,7 @@ public class DSLFacade {
 			lightUnx.setLastUpdateDate((int)Query.getDateInSeconds(obj.properties(), "SI_UPDATE_TS", info.sessionInfo().timeZone()));
 			lightUnx.setVersion(Query.getIntValue(obj, "SI_SL_VERSION_NUMBER"));
 			Query.Path parentIds = new Query.Path();
-			lightUnx.setPath(Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, 95));
+			lightUnx.setPath(Query.getRelativePath(info.getInfoStore(), obj.getParentID(), parentIds, RepoProxyConstants.UNIVERSE_ROOT_FOLDER_PARENT_ID));
 			parentIds = null;
 			LongCollectionExtractor idsCollection = new LongCollectionExtractor(obj, "SI_SL_UNIVERSE_TO_CONNECTIONS"); 
 			lightUnx.setConnIds(idsCollection.get());
@@ -1466,19 +1466,19 @@ public class DSLFacade {
 			DSLFile file = null;
 			
 			switch(type) {
-			case 4096:
+			case RepoProxyConstants.DSL_UNIVERSE_TYPE:
 				file = newDSLUniverse(info, obj, withACL);
 				break;
-			case 8192:
+			case RepoProxyConstants.BSP_DSLTYPE:
 				file = newBSPFile(info, obj, withACL);
 				break;
-			case 16384:
+			case RepoProxyConstants.BSO_DSLTYPE:
 				file = newBSOFile(info, obj, withACL);
 				break;
-			case 32768:
+			case RepoProxyConstants.DSP_DSLTYPE:
 				file = newDSPFile(info, obj, withACL);
 				break;
-			case 65536:
+			case RepoProxyConstants.DSO_DSLTYPE:
 				file = newDSOFile(info, obj, withACL);
 				break;
 			}
@@ -1539,7 +1539,7 @@ public class DSLFacade {
 			    Iterator keyIterator = parameterKeys.iterator();
 			    
 			    while(keyIterator.hasNext()){
-			    	IProperty qdParam = (IProperty)qProps.get(keyIterator.next());
+			    	IProperty qdParam = qProps.get(keyIterator.next());
 			    	IProperties qdProps = (IProperties)qdParam.getValue();
 			    	QueryDescription qd = new QueryDescription(Query.getStringValue(qdProps, "SI_PLUGIN_VERSION"), 
 			    										   Query.getStringValue(qdProps, "SI_SERIALIZATION"), 

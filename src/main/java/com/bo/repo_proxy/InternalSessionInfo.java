@@ -43,7 +43,7 @@ public class InternalSessionInfo {
 		// Opening type 2 hands out the default token from the logon token manager. Every other
 		// value uses the serialized session.
 		switch( spec.sessionOpeningType() ){
-		case 2 :
+		case SessionSpec.OPEN_SESSION_FROM_LOGON_TOKEN :
 			_logonToken = getDefaultToken();
 			break;
 		default:
@@ -147,7 +147,7 @@ public class InternalSessionInfo {
 		// the GUID of the APS stored in infostore is the cluster GUID
 		Query query = new Query( getInfoStore() );
 		query.append( "SELECT SI_GUID FROM CI_SYSTEMOBJECTS WHERE SI_ID = " );
-		query.append( Integer.toString(4) );
+		query.append( Integer.toString(RepoProxyConstants.SEC_ID_APSID) );
 		IInfoObjects iObjs = query.execute();
 		// Exactly one matching object is required. Both a null result and any other count raise
 		// the same error.
@@ -164,7 +164,7 @@ public class InternalSessionInfo {
 	public IInfoObject getUserObject() 
 	throws Exception {
 		Query query = new Query( getInfoStore() );
-		return query.getObjectById( getUserId(), 1 );
+		return query.getObjectById( getUserId(), RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE );
 	}
 	
 	/**
@@ -207,7 +207,7 @@ public class InternalSessionInfo {
 		// build the where clause
 		String whereClause = query.buildWhereClause( ids );
 		// get the user groups having the given ids
-		return query.getObjectsWithWhereClause( whereClause, 1 );
+		return query.getObjectsWithWhereClause( whereClause, RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE );
 	}
 	
 	/**

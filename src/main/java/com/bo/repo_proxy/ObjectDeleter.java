@@ -30,7 +30,7 @@ public class ObjectDeleter {
 		boolean isFound = query.getObjectById( objId, objType, iObjHolder, iObjsHolder );
 		// A missing object fails with QueryException before anything is marked.
 		if ( !isFound )
-			throw new QueryException( "Object to be deleted has not been found", 1 );
+			throw new QueryException( "Object to be deleted has not been found", QueryException.OBJECT_NOT_FOUND );
 		_iObjs = iObjsHolder.value;
 		// Only the local collection changes here. The object stays stored until commit.
 		_iObjs.delete( iObjHolder.value );
