@@ -542,7 +542,7 @@ public class SessionFacade
 			if(iObjs.size() != 1)
 				throw new Exception("IInfoObject has not been found");
 			IInfoObject iObj = (IInfoObject)iObjs.get(0);
-			ISecurityInfo2 secInfo = (ISecurityInfo2)iObj.getSecurityInfo2();
+			ISecurityInfo2 secInfo = iObj.getSecurityInfo2();
 			RightDescriptor rd = new RightDescriptor(rightId, rightPluginKind,
 				false, scope, applicableObjectType);
 			return secInfo.checkRight(rd, useCache);
@@ -582,7 +582,7 @@ public class SessionFacade
 			if(iObjs.size() != 1)
 				throw new Exception("IInfoObject has not been found");
 			IInfoObject iObj = (IInfoObject)iObjs.get(0);
-			ISecurityInfo2 secInfo = (ISecurityInfo2)iObj.getSecurityInfo2();
+			ISecurityInfo2 secInfo = iObj.getSecurityInfo2();
 			RightDescriptor rd = new RightDescriptor(rightId, rightPluginKind, false, scope, applicableObjectType);
 			
 			// The result uses the session's negotiated marshalling version. rightPluginKind must
@@ -833,7 +833,7 @@ public class SessionFacade
 			//get principal id
 			principal.principalId = secPrincipal.getID();
 			//get user role
-			IRole role = (IRole)secPrincipal.getRole();
+			IRole role = secPrincipal.getRole();
 			principal.principalRole = role.getID();
 			//user name
 			principal.principalName = secPrincipal.getName();
@@ -882,9 +882,7 @@ public class SessionFacade
 		java.util.Arrays.sort(ids);
 		// Arrays.asList gives a fixed-size list, so add or remove on the result throws
 		// UnsupportedOperationException.
-		java.util.List userList = java.util.Arrays.asList(ids);
-
-		return userList;
+		return java.util.Arrays.asList(ids);
 	}
 	
 	//extract all the users according to user list 
@@ -1113,7 +1111,7 @@ public class SessionFacade
 			app.rights.setRepoObjectType(app.repoObjectType);
 			// hasRights follows system right 3, the right getApplicationInfo requires under
 			// withACL.
-			app.setHasRights(app.rights.isSystemRightGranted(3));
+			app.setHasRights(app.rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 			applist.add(app);
 			}
 		return applist;
@@ -1126,8 +1124,7 @@ public class SessionFacade
 		query.append("SELECT * FROM CI_APPOBJECTS WHERE ");
 		// The same parent 99 that getApplicationInfo uses when its spec gives -1.
 		query.append(" SI_PARENTID =99");
-		IInfoObjects iObjs = query.execute();
-		return iObjs;
+		return query.execute();
 	}
 	/**
 	 * @deprecated
@@ -1286,8 +1283,7 @@ public class SessionFacade
 		for(java.util.Iterator iter = iObjs.iterator(); iter.hasNext(); )
 		{
 			IInfoObject obj = (IInfoObject)iter.next();
-			IProperties props = obj.properties();
-			return props;
+			return obj.properties();
 		}
 		return null;
 	}
@@ -1335,7 +1331,7 @@ public class SessionFacade
 					insecRights = objPrincipal.getInheritedRights();
 					expsecRights = objPrincipal.getRights();
 					java.util.Map appRights = computeEffectiveRights(expsecRights, insecRights);
-					Byte logonRight = (Byte)appRights.get(new Integer(3));
+					Byte logonRight = (Byte)appRights.get(new Integer(RepoProxyConstants.SecurityID.SEC_ID_ViewRight));
 					if(logonRight!=null)
 						{
 						if(logonRight.intValue()==1)
@@ -1399,13 +1395,13 @@ public class SessionFacade
 		// before a query runs. Returns null when nothing matches.
 		switch (objectPlace)
 		{
-			case 1:
+			case RepoProxyConstants.ObjectTypes.SYSTEM_OBJECT_TYPE:
 				tableName = "CI_SYSTEMOBJECTS";
 				break;
-			case 2:
+			case RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE:
 				tableName = "CI_APPOBJECTS";
 				break;
-			case 3:
+			case RepoProxyConstants.ObjectTypes.INFO_OBJECT_TYPE:
 				break;
 			default:
 				throw new Exception("Invalid folder type");
@@ -1668,12 +1664,12 @@ public class SessionFacade
 			// own extra columns.
 			switch(mode)
 				{
-				case 1:
+				case RepoProxyConstants.REPO_USER_MODE:
 					query.append(" SI_USER_FLAGS, SI_LASTLOGONTIME, SI_EMAIL_ADDRESS, SI_USERGROUPS, SI_USERFULLNAME");
 					query.append(" FROM CI_SYSTEMOBJECTS WHERE ");
 					query.append(" SI_KIND='User' ");
 				break;
-				case 2:
+				case RepoProxyConstants.REPO_GROUP_MODE:
 					query.append(" SI_GROUP_MEMBERS, SI_USERGROUP_FOLDER");
 					query.append(" FROM CI_SYSTEMOBJECTS WHERE ");
 					query.append(" SI_KIND='UserGroup' ");
@@ -1750,12 +1746,12 @@ public class SessionFacade
 			query.append("SI_IS_SCHEDULABE, SI_INSTANCE,");
 			switch(mode)
 				{
-				case 1:
+				case RepoProxyConstants.REPO_USER_MODE:
 					query.append(" SI_USER_FLAGS, SI_LASTLOGONTIME, SI_EMAIL_ADDRESS, SI_USERGROUPS, SI_USERFULLNAME");
 					query.append(" FROM CI_SYSTEMOBJECTS WHERE ");
 					query.append(" SI_KIND='User' ");
 				break;
-				case 2:
+				case RepoProxyConstants.REPO_GROUP_MODE:
 					query.append(" SI_GROUP_MEMBERS, SI_USERGROUP_FOLDER");
 					query.append(" FROM CI_SYSTEMOBJECTS WHERE ");
 					query.append(" SI_KIND='UserGroup' ");
@@ -1829,12 +1825,12 @@ public class SessionFacade
 				query.append("SI_IS_SCHEDULABE, SI_INSTANCE,");
 				switch(mode)
 					{
-					case 1:
+					case RepoProxyConstants.REPO_USER_MODE:
 						query.append(" SI_USER_FLAGS, SI_LASTLOGONTIME, SI_EMAIL_ADDRESS, SI_USERGROUPS, SI_USERFULLNAME");
 						query.append(" FROM CI_SYSTEMOBJECTS WHERE ");
 						query.append(" SI_KIND='User' ");
 					break;
-					case 2:
+					case RepoProxyConstants.REPO_GROUP_MODE:
 						query.append(" SI_GROUP_MEMBERS, SI_USERGROUP_FOLDER");
 						query.append(" FROM CI_SYSTEMOBJECTS WHERE ");
 						query.append(" SI_KIND='UserGroup' ");
@@ -1992,15 +1988,15 @@ public class SessionFacade
 			
 				while (prinItr.hasNext())
 				{	
-					IInfoObject iObg = (IInfoObject)prinItr.next();
-					if (iObg.getKind().equalsIgnoreCase("UserGroup"))
+					IInfoObject iObj = (IInfoObject)prinItr.next();
+					if (iObj.getKind().equalsIgnoreCase("UserGroup"))
 					{
-						int ancPrincipalId = iObg.getID();
+						int ancPrincipalId = iObj.getID();
 						ObjectPrincipalRight prinRight = new ObjectPrincipalRight();
 						prinRight.setPrincipalId(ancPrincipalId);
-						prinRight.setPrincipalName(iObg.getTitle());	
+						prinRight.setPrincipalName(iObj.getTitle());	
 							
-						Set subGroups = ((IUserGroup)iObg).getSubGroups();	
+						Set subGroups = ((IUserGroup)iObj).getSubGroups();	
 						
 	
 						// The sibling list holds the group's subgroup IDs and must be non-null.
@@ -2012,7 +2008,7 @@ public class SessionFacade
 						// rightMode 0 reports the effective right. When no right is found and the
 						// requested right is not granted, a denied entry is synthesized. When it
 						// is granted but not found, no effective right is set.
-						if(rightMode == 0)
+						if(rightMode == RepoProxyConstants.RightMode.EFFECTIVE_RIGHT)
 						{ 
 							inRight = getInheritedRight(objPrincipals, secInfo, ancPrincipalId, theRight);
 							if(inRight != null)
@@ -2170,7 +2166,7 @@ public class SessionFacade
 						prinRight.setSibling(new Object[]{new Integer(folderParent)} );
 			
 					SecurityRight requestedRight = null;
-					if(rightMode == 0)
+					if(rightMode == RepoProxyConstants.RightMode.EFFECTIVE_RIGHT)
 					{
 						ISecurityRight inRight = getInheritedRight(objPrincipals, secInfo, principalId, theRight);
 						// Unlike getGroupInheritance, the inherited right is only reported when
@@ -2415,7 +2411,7 @@ public class SessionFacade
 			query.append("SELECT * FROM CI_APPOBJECTS WHERE ");
 			// -1 selects the default parent 99 and writes it back into the caller's appSpec.
 			if(appSpec.parentId == -1)
-				appSpec.parentId = 99;
+				appSpec.parentId = RepoProxyConstants.APPLICATION_ROOT_FOLDER_ID;
 			query.append(" SI_PARENTID = ");
 			query.append(Integer.toString(appSpec.parentId));
 			query.append(" AND");
@@ -2444,7 +2440,7 @@ public class SessionFacade
 			app.rights.setRepoObjectType(app.repoObjectType);
 			// With withACL, the session user must hold system right 3 on the application. The
 			// message names it View.
-			if(appSpec.withACL && !app.rights.isSystemRightGranted(3))
+			if(appSpec.withACL && !app.rights.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight))
 				throw new Exception("no " + "View" + " right on the Application for the current user");
 			app.hasLicenses = SessionHelper.checkLicenses(info, appSpec.licenseProperty);
 			// extraProperties must be non-null. Missing properties and values that are not
@@ -2535,7 +2531,7 @@ public class SessionFacade
 			obj1 = query.getObjectById(objDesc1.id, objDesc1.objType);
 			secInfo1 = obj1.getSecurityInfo();
 			
-			iter1 = ((com.crystaldecisions.sdk.occa.infostore.IObjectPrincipals)secInfo1.getObjectPrincipals()).iterator();
+			iter1 = secInfo1.getObjectPrincipals().iterator();
 			
 			objHolder2 = new InfoObjectHolder();
 			objsHolder2 = new InfoObjectsHolder();
@@ -2861,7 +2857,7 @@ public class SessionFacade
 			//The methods found on this interface are generally specific to the listed event
 			//source and can only be used to modify specific event type settings for the
 			//listed event source.
-			Set supportedEventIds = (Set)auditAdmin.getSupportedEventTypeIDs();
+			Set supportedEventIds = auditAdmin.getSupportedEventTypeIDs();
 			
 			int[] enabledEventIds = new int[supportedEventIds.size()];
 			LOGGER.info("There are " + enabledEventIds.length + " events enabled");
@@ -3018,7 +3014,7 @@ public class SessionFacade
 			String appObjName = info.sessionInfo().appObjName();
 			
 			String userCuid = info.getUserInfo().getUserCUID();
-			String sessionCuid = ((IEnterpriseSession) info._session).getSessionCUID();
+			String sessionCuid = info._session.getSessionCUID();
 						
 			// get szCUID & ObjID from ISInfoObject.
 			Query query = new Query(info.getInfoStore());
@@ -3088,7 +3084,7 @@ public class SessionFacade
 				if(eventObject != null)
 					{
 						bSendLog = true;
-						IEventDetails eventDetails = (IEventDetails)eventObject.getEventDetails();
+						IEventDetails eventDetails = eventObject.getEventDetails();
 						if (eventDetails != null)
 						{
 							java.util.Iterator iter_Detail = oneEvent.auditDetails.iterator();
