@@ -25,7 +25,7 @@ public class SessionHelper {
 		InfoObjectHolder iObjHolder = new InfoObjectHolder();
 		InfoObjectsHolder iObjsHolder = new InfoObjectsHolder();
 		Query query = new Query( info.getInfoStore() );
-		if ( !query.getObjectWithWhereClause( whereClause, 2, iObjHolder, iObjsHolder ) )
+		if ( !query.getObjectWithWhereClause( whereClause, RepoProxyConstants.ObjectTypes.APPLICATION_OBJECT_TYPE, iObjHolder, iObjsHolder ) )
 			return;
 		IInfoObject appObj = iObjHolder.value;
 		// The audit jobs read the application object's name and CUID back from the session.
@@ -72,12 +72,12 @@ public class SessionHelper {
 	}
 
 	/**
-	 * The same check as SessionFacade.getApplicationInfo makes: system right 3 (View) on the
+	 * The same check as SessionFacade.getApplicationInfo makes: the View right on the
 	 * application object.
 	 */
 	public static void checkAppViewRight( SessionInfo sessInfo )
 	throws Exception {
-		if ( !sessInfo.isSystemRightGranted(3) )
+		if ( !sessInfo.isSystemRightGranted(RepoProxyConstants.SecurityID.SEC_ID_ViewRight) )
 			throw new Exception( "no View right on the Application for the current user" );
 	}
 
